@@ -1,0 +1,70 @@
+package parser;
+
+import db.data.Clinic;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.UUID;
+
+import org.apache.log4j.Logger;
+
+public class ClinicParser {
+    private String num;
+    private String name;
+    private String code;
+    private Clinic clinic;
+    /**
+     * Maps clinic code to the uuid generated for that row in this run. It is public so the doctor
+     * and patient parsers can read it.
+     */
+    public HashMap<String, Object> uuidMap = new HashMap<String, Object>();
+    
+    private static final Logger log  = Logger.getLogger( ClinicParser.class );
+    
+    public void read(String filename, Connection con) {
+        log.info("Start clinic addition");
+        List<String> lines = null;
+
+        clinic = new Clinic(con);
+        try {
+            lines = Files.readAllLines(Paths.get(filename));
+
+        } catch (IOException e) {
+          log.info(e, e);
+        }
+        // Starts at 1 to skip the header row.
+        for (int i = 1; i < lines.size(); i++) {
+
+            String line = lines.get(i);
+            // Quotes are removed before splitting on ";", so a quoted field that contains ";" is
+            // split too.
+            line = line.replace("\"", "");
+            String[] patient_arr = line.split(System.getProperty("line.separator"));
+
+            String[] result = patient_arr[0].split(";");
+            String[] data = new String[result.length + 1];
+
+            UUID uuidCode =UUID.randomUUID();
+                uuidCode.toString();
+            for (int j = 0; j < result.length; j++) {
+                        
+                        // Column 1 is the name and column 2 the code. Column 0 is not used, and a
+                        // row with fewer than three fields throws.
+                        name = result[1];
+                        code = result[2];
+
+                    
+            }
+            
+            uuidMap.put(code, uuidCode);
+ 
+            clinic.add(uuidCode, name, code);
+        }
+
+        log.info("Clinic addition ends");
+    }
+}

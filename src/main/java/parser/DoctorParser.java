@@ -1,0 +1,88 @@
+package parser;
+
+import db.data.Doctor;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.util.List;
+import java.util.UUID;
+
+import org.apache.log4j.Logger;
+
+public class DoctorParser {
+
+    private String code;
+    private String first;
+    private String middle;
+    private String last;
+    private String snils;
+    private ClinicParser clinic;
+    private Doctor doctor;
+    
+    private static final Logger log  = Logger.getLogger( DoctorParser.class );
+    
+    public DoctorParser(ClinicParser clinic) {
+        this.clinic = clinic;
+    }
+
+    public void read(String filename, Connection con) {
+        System.out.println("Start doctor addition");
+        List<String> lines = null;
+        
+        doctor = new Doctor(con);
+        
+        try {
+            lines = Files.readAllLines(Paths.get(filename));
+
+        } catch (IOException e) {
+          log.info(e, e);
+        }
+        // Starts at 1 to skip the header row.
+        for (int i = 1; i < lines.size(); i++) {
+            
+            String line = lines.get(i);
+            line = line.replace("\"", "");
+            String[] patient_arr = line.split(System.getProperty("line.separator"));
+
+            String[] result = patient_arr[0].split(";");
+            String[] data = new String[result.length + 1];
+
+            UUID uuidCode =UUID.randomUUID();
+            uuidCode.toString();
+            Object uuidClinic=null;
+            String snils = "";
+            
+            for (int j = 0; j < result.length; j++) {
+                        // Column 0 is the clinic code and columns 1–3 are first, middle and last
+                        // name.
+                        code = result[0];
+                        first = result[1];
+                        middle = result[2];
+                        last = result[3];
+                    try {
+                        // SNILS is optional. A four-field row keeps the empty default.
+                        snils = result[4];
+                    } catch (Exception e) { }
+                    // Clinic codes resolve only through the ClinicParser map, not the database,
+                    // and an unknown code gives null.
+                    uuidClinic=search(code);
+            }
+            
+            // Every row gets a new uuid, and Doctor.add does no duplicate check.
+            doctor.add(uuidCode,first, middle, last,snils,uuidClinic);
+        }
+
+        log.info("Doctor addition ends");
+    }
+
+        /**
+         * The argument is a clinic code from column 0.
+         */
+        private Object search(String uuid){
+            Object value = clinic.uuidMap.get(uuid);
+            return value;
+            
+        }
+    }
