@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
@@ -66,5 +68,24 @@ public class ClinicParser {
         }
 
         log.info("Clinic addition ends");
+    }
+
+    // When no clinics were parsed in this run, codes are resolved from the clinic table instead.
+    public void getClinic(Connection con){
+        if(!uuidMap.isEmpty()) return;
+        String query = "SELECT uuid,code FROM public.clinic ";
+        try {
+          Statement post = con.createStatement();
+          ResultSet rs = post.executeQuery(query);
+          
+          while (rs.next()){
+            
+            // Key is clinic code, value is the clinic uuid object.
+            uuidMap.put(rs.getString(2),rs.getObject(1));
+          }
+          
+        }catch ( Exception e ) {
+          System.out.println( e );
+        }
     }
 }

@@ -32,6 +32,7 @@ public class DoctorParser {
         List<String> lines = null;
         
         doctor = new Doctor(con);
+        clinic.getClinic(con);
         
         try {
             lines = Files.readAllLines(Paths.get(filename));
@@ -65,8 +66,8 @@ public class DoctorParser {
                         // SNILS is optional. A four-field row keeps the empty default.
                         snils = result[4];
                     } catch (Exception e) { }
-                    // Clinic codes resolve only through the ClinicParser map, not the database,
-                    // and an unknown code gives null.
+                    // Clinic codes resolve through the ClinicParser map, filled from the clinic
+                    // table when no clinics were parsed in this run. An unknown code gives null.
                     uuidClinic=search(code);
             }
             

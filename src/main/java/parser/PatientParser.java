@@ -22,7 +22,6 @@ public class PatientParser {
     private Patient patient;
     private ClinicParser clinic;
     private ArrayList<String> arr= new ArrayList<String>();
-    public HashMap<String, Object> mapClinic = new HashMap<String, Object>();
     public HashMap<String, Object> mapPatient = new HashMap<String, Object>();
     private static final Logger log  = Logger.getLogger( PatientParser.class );
     
@@ -36,11 +35,7 @@ public class PatientParser {
         // Both maps are loaded before the file is read. The update-or-insert choice sees patients
         // already in the table, not rows inserted earlier in this file.
         getPatient(con);
-        getClinic(con);
-        
-        // When no clinics were parsed in this run, codes are resolved from the clinic table
-        // instead.
-        if(this.clinic.uuidMap.isEmpty()) this.clinic.uuidMap=mapClinic;
+        clinic.getClinic(con);
 
         patient = new Patient(con);
         try {
@@ -130,22 +125,6 @@ public class PatientParser {
             mapPatient.put(rs.getString(2),rs.getString(1));
           }
         } catch ( SQLException e ) {
-          System.out.println( e );
-        }
-    }
-    private void getClinic(Connection con){
-        String query = "SELECT uuid,code FROM public.clinic ";
-        try {
-          Statement post = con.createStatement();
-          ResultSet rs = post.executeQuery(query);
-          
-          while (rs.next()){
-            
-            // Key is clinic code, value is the clinic uuid object.
-            mapClinic.put(rs.getString(2),rs.getObject(1));
-          }
-          
-        }catch ( Exception e ) {
           System.out.println( e );
         }
     }

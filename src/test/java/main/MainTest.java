@@ -56,6 +56,17 @@ public class MainTest {
     }
 
     @Test
+    public void doctorJobLinksToClinicsOfAnEarlierRun() throws Exception {
+        csv("clinic", "num;name;code", "1;First;101", "2;Second;102");
+        Main.main(new String[] {"clinic"});
+        csv("doctor", "code;first;middle;last;snils", "101;Ivan;I;Ivanov;111", "102;Petr;P;Petrov", "999;Olga;O;Orlova;333");
+        Main.main(new String[] {"doctor"});
+        assertEquals("[Ivan 1 111 101, Olga 1 333 null, Petr 1  102]",
+            rows("SELECT d.first, d.state, d.snils, c.code FROM doctor d JOIN doctor4clinic l ON l.\"uuidDoctor\" = d.uuid"
+                + " LEFT JOIN clinic c ON c.uuid = l.\"uuidClinic\" ORDER BY d.first"));
+    }
+
+    @Test
     public void patientJobInsertsOrUpdatesByPolicy() throws Exception {
         sql("INSERT INTO clinic(uuid, code) VALUES ('00000000-0000-0000-0000-000000000101', '101'), ('00000000-0000-0000-0000-000000000102', '102')");
         sql("INSERT INTO patient(uuid, first, policy, snils, state) VALUES ('00000000-0000-0000-0000-0000000000aa', 'Old', 'P1', 'old', 1),"
