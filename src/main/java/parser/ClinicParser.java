@@ -37,6 +37,7 @@ public class ClinicParser {
 
         } catch (IOException e) {
           log.info(e, e);
+          return;
         }
         // Starts at 1 to skip the header row.
         for (int i = 1; i < lines.size(); i++) {

@@ -39,6 +39,7 @@ public class DoctorParser {
 
         } catch (IOException e) {
           log.info(e, e);
+          return;
         }
         // Starts at 1 to skip the header row.
         for (int i = 1; i < lines.size(); i++) {

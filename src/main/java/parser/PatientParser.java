@@ -43,6 +43,7 @@ public class PatientParser {
 
         } catch (IOException e) {
             log.info(e, e);
+            return;
         }
         for (int i = 1; i < lines.size(); i++) {
             
@@ -85,7 +86,7 @@ public class PatientParser {
             Object uuidP = searchPatient(policy);
             // A known, non-empty policy updates that patient. Anything else inserts a new patient
             // with the fresh uuid.
-            if(uuidP!=null && !policy.equals("")){
+            if(uuidP!=null && policy!=null && !policy.equals("")){
                 patient.update(uuidP, first,middle, last, policy, snils, uuidClinic);
                 System.out.println("Patient # "+ i+" updated");
             }

@@ -70,17 +70,20 @@ public class MainTest {
     public void patientJobInsertsOrUpdatesByPolicy() throws Exception {
         sql("INSERT INTO clinic(uuid, code) VALUES ('00000000-0000-0000-0000-000000000101', '101'), ('00000000-0000-0000-0000-000000000102', '102')");
         sql("INSERT INTO patient(uuid, first, policy, snils, state) VALUES ('00000000-0000-0000-0000-0000000000aa', 'Old', 'P1', 'old', 1),"
-            + " ('00000000-0000-0000-0000-0000000000bb', 'Blank', '', 'none', 1)");
+            + " ('00000000-0000-0000-0000-0000000000bb', 'Blank', '', 'none', 1), ('00000000-0000-0000-0000-0000000000cc', 'NoPolicy', NULL, 'nil', 1)");
         sql("INSERT INTO clinic4patient(uuid, \"uuidPatient\", \"uuidClinic\") VALUES"
             + " ('00000000-0000-0000-0000-0000000000ff', '00000000-0000-0000-0000-0000000000aa', '00000000-0000-0000-0000-000000000101')");
         csv("patient", "first;middle;last;birthday;sex;policy;snils;clinic",
+            "Dina;D;Dmitrieva;;;P3;000;101",
             "Anna;A;Sidorova;14.03.1985;2;P1;123;102",
+            "Egor;E;Egorov;03.04.1995;1",
             "Boris;B;Belov;01.02.1990;1;P2;456;101",
             "Vera;V;Volkova;05.06.1970;2;;789;101");
         Main.main(new String[] {"patient"});
-        assertEquals("[Anna Sidorova P1 123 null 1 102, Boris Belov P2 456 19900201 1 101, Vera Volkova  789 19700605 1 101]",
+        assertEquals("[Anna Sidorova P1 123 null 1 102, Blank null  none null 1 null, Boris Belov P2 456 19900201 1 101,"
+            + " Egor Egorov null null 19950403 1 null, NoPolicy null null nil null 1 null, Vera Volkova  789 19700605 1 101]",
             rows("SELECT p.first, p.last, p.policy, p.snils, p.birthday, p.state, c.code FROM patient p"
-                + " JOIN clinic4patient l ON l.\"uuidPatient\" = p.uuid JOIN clinic c ON c.uuid = l.\"uuidClinic\" ORDER BY p.first"));
+                + " LEFT JOIN clinic4patient l ON l.\"uuidPatient\" = p.uuid LEFT JOIN clinic c ON c.uuid = l.\"uuidClinic\" ORDER BY p.first"));
     }
 
     @Test

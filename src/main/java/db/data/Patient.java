@@ -18,7 +18,7 @@ public class Patient {
 
   /**
    * sex and birthday must be integer strings, e.g. birthday "19850314" is stored as 19850314.
-   * NumberFormatException is not a SQLException, so it escapes this method.
+   * A row with another sex or birthday is logged and not stored.
    */
   public void add(Object uuid,String first,String middle, String last,String sex, String birthday, String policy, String snils, Object uuidClinic){
 
@@ -38,7 +38,7 @@ public class Patient {
         // The clinic link is made only when a clinic uuid was found. A patient with an unknown
         // clinic code is stored without one.
         if(uuidClinic!=null) p4c(uuid,uuidClinic);
-    }catch (SQLException e) {
+    }catch (SQLException | NumberFormatException e) {
       log.info(e,e);
     }
 }
