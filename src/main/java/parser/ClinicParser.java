@@ -46,13 +46,9 @@ public class ClinicParser {
             // Quotes are removed before splitting on ";", so a quoted field that contains ";" is
             // split too.
             line = line.replace("\"", "");
-            String[] patient_arr = line.split(System.getProperty("line.separator"));
-
-            String[] result = patient_arr[0].split(";");
-            String[] data = new String[result.length + 1];
+            String[] result = line.split(";");
 
             UUID uuidCode =UUID.randomUUID();
-                uuidCode.toString();
             for (int j = 0; j < result.length; j++) {
                         
                         // Column 1 is the name and column 2 the code. Column 0 is not used, and a

@@ -46,13 +46,9 @@ public class DoctorParser {
             
             String line = lines.get(i);
             line = line.replace("\"", "");
-            String[] patient_arr = line.split(System.getProperty("line.separator"));
-
-            String[] result = patient_arr[0].split(";");
-            String[] data = new String[result.length + 1];
+            String[] result = line.split(";");
 
             UUID uuidCode =UUID.randomUUID();
-            uuidCode.toString();
             Object uuidClinic=null;
             String snils = "";
             

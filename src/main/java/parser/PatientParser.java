@@ -49,14 +49,10 @@ public class PatientParser {
             
             String line = lines.get(i);
             line = line.replace("\"", "");
-            String[] patient_arr = line.split(System.getProperty("line.separator"));
-
-            String[] result = patient_arr[0].split(";");
-            String[] data = new String[result.length + 1];
+            String[] result = line.split(";");
 
             UUID uuidPatient =UUID.randomUUID();
             Object uuidClinic = null;
-            uuidPatient.toString();
             String first = "";
             String middle = "";
             String last = "";
