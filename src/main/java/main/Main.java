@@ -30,24 +30,21 @@ public class Main {
                 // database was already started.
                 if (file.isFile() && file.getName().equals("clinic.csv")) {
 
-                        String pdfFile = file.getAbsolutePath();
-                        clinic.read(pdfFile, db1.getConnection());
+                        clinic.read(file.getAbsolutePath(), db1.getConnection());
                 }
                 break;
             case "doctor":
                 if (file.isFile() && file.getName().equals("doctor.csv")) {
 
                         DoctorParser doctor = new DoctorParser(clinic);
-                        String pdfFile = file.getAbsolutePath();
-                        doctor.read(pdfFile, db1.getConnection());
+                        doctor.read(file.getAbsolutePath(), db1.getConnection());
                         
                 }
                 break;
             case "patient":
                 if (file.isFile() && file.getName().equals("patient.csv")) {
                         PatientParser patient = new PatientParser(clinic);
-                        String pdfFile = file.getAbsolutePath();
-                        patient.read(pdfFile, db1.getConnection());
+                        patient.read(file.getAbsolutePath(), db1.getConnection());
                 }
                 break;
 
