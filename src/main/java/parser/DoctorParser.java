@@ -48,7 +48,7 @@ public class DoctorParser {
             line = line.replace("\"", "");
             String[] result = line.split(";");
 
-            UUID uuidCode =UUID.randomUUID();
+            UUID uuidDoctor =UUID.randomUUID();
             Object uuidClinic=null;
             String snils = "";
             
@@ -69,7 +69,7 @@ public class DoctorParser {
             }
             
             // Every row gets a new uuid, and Doctor.add does no duplicate check.
-            doctor.add(uuidCode,first, middle, last,snils,uuidClinic);
+            doctor.add(uuidDoctor,first, middle, last,snils,uuidClinic);
         }
 
         log.info("Doctor addition ends");
@@ -78,9 +78,8 @@ public class DoctorParser {
         /**
          * The argument is a clinic code from column 0.
          */
-        private Object search(String uuid){
-            Object value = clinic.uuidMap.get(uuid);
-            return value;
+        private Object search(String code){
+            return clinic.uuidMap.get(code);
             
         }
     }

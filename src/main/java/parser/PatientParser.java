@@ -60,7 +60,7 @@ public class PatientParser {
             String dr = "";
             String snils = null;
             String policy = null;
-            String clinic = "";
+            String clinicCode = "";
             for (int j = 0; j < result.length; j++) {
 
                         // Columns are 0 first, 1 middle, 2 last, 3 birthday, 4 sex, 5 policy, 6
@@ -75,8 +75,8 @@ public class PatientParser {
                     try{dr = birthdayToInt(result[3]);} catch (Exception e) { }
                     try {snils = result[6]; } catch (Exception e) { }
                     try {policy = result[5]; } catch (Exception e) { }
-                    try {clinic = result[7];} catch (Exception e) { }
-                    uuidClinic=searchClinic(clinic);
+                    try {clinicCode = result[7];} catch (Exception e) { }
+                    uuidClinic=searchClinic(clinicCode);
             }
             // policy stays null when the row has fewer than six fields.
             Object uuidP = searchPatient(policy);
@@ -95,21 +95,18 @@ public class PatientParser {
     }
 
     private Object searchClinic(String code) {
-          Object value = clinic.uuidMap.get(code);
-          return value;
+          return clinic.uuidMap.get(code);
       }
     
     private Object searchPatient(String policy) {
-        Object value = mapPatient.get(policy);
-        return value;
+        return mapPatient.get(policy);
     }
 
     // dd.mm.yyyy -> yyyymmdd
     private String birthdayToInt(String dr){
         // Needs three dot-separated parts. Fewer make arr[2] throw, which the caller catches.
         String[] arr = dr.split("\\.");
-        String result = arr[2]+arr[1]+arr[0];
-        return result;
+        return arr[2]+arr[1]+arr[0];
     }
     
     private void getPatient(Connection con){
